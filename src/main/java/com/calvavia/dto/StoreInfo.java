@@ -1,0 +1,14 @@
+package com.calvavia.dto;
+
+public class StoreInfo {
+    public String storeName = "";
+    public String strPnuname = "";
+
+    /**
+     * Keeps both names exactly as passed, including null.
+     */
+    public StoreInfo(String strStoreName, String strPFName) {
+        storeName = strStoreName;
+        strPnuname = strPFName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.kakao.sdk.newtoneapi;
+
+public final class BuildConfig {
+}
