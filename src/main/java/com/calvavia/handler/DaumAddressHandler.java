@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.calvavia.dto.AddrDto;
+import com.calvavia.util.Finals;
 import com.calvavia.util.Funcs;
 import com.calvavia.util.ResultListener;
 
@@ -40,7 +41,7 @@ public class DaumAddressHandler extends AsyncTask<Object, Void, List<AddrDto>> {
 
             StringBuilder sb;
 
-            String to = String.format("https://m.map.kakao.com/actions/searchView?q=%s&wx=%f&wy=%f&sort=%d&viewmap=false", addr, ((Double)objects[2]).doubleValue(), ((Double)objects[3]).doubleValue(), ((Byte)objects[4]).byteValue());
+            String to = String.format(Finals.KAKAO_MAP_SERVER + "/actions/searchView?q=%s&wx=%f&wy=%f&sort=%d&viewmap=false", addr, ((Double)objects[2]).doubleValue(), ((Double)objects[3]).doubleValue(), ((Byte)objects[4]).byteValue());
             Log.e("DAUM", "TPL URL :: " + to);
 
             URL url = new URL(to);

@@ -36,8 +36,8 @@ public class DawulSearchPlaceHandler extends AsyncTask<Object, Void, Byte>
 
         try{
             listener = (ResultListener) args[0];
-            Log.e("DAWUL", "DAWUL URL :: http://203.0.113.10:8000/MapAppServer/DWService?req=" + args[1].toString());
-	        URL u = new URL("http://203.0.113.10:8000/MapAppServer/DWService?req=" + args[1]);
+            Log.e("DAWUL", "DAWUL URL :: " + Finals.DAWUL_SERVER + "/MapAppServer/DWService?req=" + args[1].toString());
+	        URL u = new URL(Finals.DAWUL_SERVER + "/MapAppServer/DWService?req=" + args[1]);
 	        HttpURLConnection c = (HttpURLConnection)u.openConnection();
 
 	        StringBuffer sBuffer = new StringBuffer();

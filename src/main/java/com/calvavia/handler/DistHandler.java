@@ -3,6 +3,7 @@ package com.calvavia.handler;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.calvavia.util.Finals;
 import com.calvavia.util.ResultListener;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ public class DistHandler extends AsyncTask<Object, Void, List<Object>> {
         String []ResInfo = new String[3];
         List<Object> list = new ArrayList<Object>();
         try{
-            url = String.format("https://m.map.kakao.com/actions/carRoute?sx=%f&sy=%f&ex=%f&ey=%f",(double)args[2],(double)args[3],(double)args[4],(double)args[5]);
+            url = String.format(Finals.KAKAO_MAP_SERVER + "/actions/carRoute?sx=%f&sy=%f&ex=%f&ey=%f",(double)args[2],(double)args[3],(double)args[4],(double)args[5]);
             Log.e("DAUM", "TPL URL :: " + url);
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection)u.openConnection();

@@ -37,7 +37,7 @@ public class PoiController {
         }
 
         Request request;
-        String requestCmd = String.format("https://m.map.naver.com/search2/search.nhn?query=%s&siteSort=1&searchCoord=%f;%f&sm=clk",search,dx,dy);
+        String requestCmd = String.format(Finals.NAVER_MAP_SERVER + "/search2/search.nhn?query=%s&siteSort=1&searchCoord=%f;%f&sm=clk",search,dx,dy);
 
         System.out.println("requestCmd : " + requestCmd);
 

@@ -117,7 +117,7 @@ public class UdpDataHandler extends Thread {
                     theTreater.start();
                 } else if (cmd.equals("searchCars")) {// 차량검색
                     Thread theTreater = new SearchCarsTreater(
-                            (List<HashMap<String, Object>>) map.get("res"));
+                            (List<Object>) map.get("res"));
                     theTreater.setDaemon(true);
                     theTreater.start();
                 }

@@ -38,7 +38,7 @@ class ArcAdapter(val context: Context): RecyclerView.Adapter<ArcAdapter.ViewHold
             val index = itemView.findViewById<TextView>(R.id.index)
 
             call.text = i.getDateStr(0)
-            done.text = "["+ Funcs.onlyStr(Finals.resStr[i.res])+"]"
+            done.text = "["+ Funcs.onlyStr(Finals.resStr[i.res.toInt()])+"]"
 
             start.text = "출발"
             // Trimming everything up to ' ' drops the separators that empty parts leave behind.

@@ -44,6 +44,12 @@ public class Finals {
     public static String CARD_SERVER = "";
     public static String DB = "";
 
+    // Hosts of the reverse-geocoding, map search, route and update pages.
+    public static String DAWUL_SERVER = "http://203.0.113.10:8000";
+    public static String KAKAO_MAP_SERVER = "https://m.map.kakao.com";
+    public static String NAVER_MAP_SERVER = "https://m.map.naver.com";
+    public static String UPDATE_SERVER = "http://update.example:10030";
+
     public static Boolean POINT_CALL_AUTO_ENALBE = false;
     public static Boolean POINT_CALL_GONE = true;
 

@@ -45,6 +45,8 @@ public class SpeechRecognizerSurfaceView extends SurfaceView implements SurfaceH
 
     protected SpeechRecognizerSurfaceView() {
         super(null);
+        mHolder = getHolder();
+        mHolder.addCallback(this);
     }
 
     /**

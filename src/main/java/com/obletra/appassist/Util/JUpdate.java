@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.calvavia.util.Finals;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
@@ -35,7 +37,7 @@ public class JUpdate {
             String mRemote = "";
             String mReturnUpdate = null;
             try {
-                Document mDoc = Jsoup.connect("http://update.example:10030/link/updateCheck.jsp").get();
+                Document mDoc = Jsoup.connect(Finals.UPDATE_SERVER + "/link/updateCheck.jsp").get();
                 mRemote = mDoc.body().toString();
                 int mLocalVerCode = Integer.parseInt(JUtil.getAppVerCode(JApp.mainActivity));
                 int mStart = mRemote.indexOf("{{{{");
