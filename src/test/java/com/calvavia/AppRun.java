@@ -1,0 +1,166 @@
+package com.calvavia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import com.calvavia.dto.CustDto;
+import com.calvavia.standin.DispatchServer;
+import com.calvavia.standin.WebServer;
+import com.calvavia.ui.Mains;
+import com.calvavia.util.Finals;
+import com.calvavia.util.Vars;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for the tests and the launcher: starts the stand-ins, points the Finals
+ * settings at them, builds Mains as the launcher and starts the services and screens it asks for.
+ */
+public class AppRun {
+    public static final String PHONE = "01012345678";
+    static WebServer web;
+
+    public DispatchServer dispatch;
+    public Mains mains;
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    /** Settings, permissions, SIM number and position, then Mains and its services. */
+    public AppRun start(boolean agreed) throws java.io.IOException {
+        if (web == null) {
+            web = new WebServer(0);
+            web.start();
+        }
+        pointSettings();
+        dispatch = new DispatchServer(Finals.SERVER_PORT);
+        dispatch.start();
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.5699);
+        here.setLongitude(126.8560);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("saveGuide", true).commit();
+        if (agreed) PreferenceManager.getDefaultSharedPreferences(app).edit().putString("appAgree", "Y").commit();
+
+        mains = Robolectric.buildActivity(Mains.class).setup().get();
+        pointSettings();
+        startServices();
+        return this;
+    }
+
+    /** Mains' initDomain() sets the deployment's hosts; these point them at this machine. */
+    static void pointSettings() {
+        Finals.SERVER_URL = "127.0.0.1";
+        Finals.SERVER_PORT = 11014;
+        String base = "http://127.0.0.1:" + web.port();
+        Finals.CARD_SERVER = base + "/";
+        Finals.DAWUL_SERVER = base;
+        Finals.KAKAO_MAP_SERVER = base;
+        Finals.NAVER_MAP_SERVER = base;
+        Finals.UPDATE_SERVER = base;
+    }
+
+    public void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the app asked for, created and shown. */
+    public <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + cls.getSimpleName() + ", got " + intent, intent != null && cls.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The last datagram the dispatch stand-in received with that cmd, once it arrives. */
+    public JSONObject sent(String cmd) {
+        JSONObject[] found = new JSONObject[1];
+        await("app sends " + cmd, () -> {
+            for (String s : dispatch.received()) {
+                try {
+                    JSONObject o = new JSONObject(s);
+                    if (cmd.equals(o.optString("cmd"))) found[0] = o;
+                } catch (Exception e) {
+                    // not JSON
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Ends the app's threads and the dispatch stand-in, and empties the shared state. */
+    public void stop() {
+        Vars.isKeep = false;
+        try {
+            if (Vars.udpSock != null) Vars.udpSock.close();
+        } catch (Exception e) {
+            // already closed
+        }
+        Vars.udpSock = null;
+        Vars.ia = null;
+        if (dispatch != null) dispatch.close();
+        Vars.udpSendList.clear();
+        Vars.udpRecList.clear();
+        Vars.callHistoryList.clear();
+        Vars.cardList.clear();
+        Vars.areaDataList.clear();
+        Vars.carMarkers = null;
+        Vars.addStr = "";
+        Vars.isStart = true;
+        Vars.estMin = "0분";
+        CustDto.custID = "";
+        CustDto.agree = 0;
+        CustDto.tdx = CustDto.tdy = CustDto.edx = CustDto.edy = 0;
+        CustDto.tsi = CustDto.tgu = CustDto.tdong = CustDto.tdetail = CustDto.tpoi = CustDto.tbuildingname = "";
+        CustDto.esi = CustDto.egu = CustDto.edong = CustDto.edetail = CustDto.epoi = CustDto.ebuildingname = "";
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            // stop anyway
+        }
+    }
+}
