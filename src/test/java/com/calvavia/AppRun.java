@@ -47,9 +47,9 @@ public class AppRun {
             web = new WebServer(0);
             web.start();
         }
-        pointSettings();
-        dispatch = new DispatchServer(Finals.SERVER_PORT);
+        dispatch = new DispatchServer(0);
         dispatch.start();
+        pointSettings();
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.RECORD_AUDIO);
@@ -70,9 +70,9 @@ public class AppRun {
     }
 
     /** Mains' initDomain() sets the deployment's hosts; these point them at this machine. */
-    static void pointSettings() {
+    void pointSettings() {
         Finals.SERVER_URL = "127.0.0.1";
-        Finals.SERVER_PORT = 11014;
+        Finals.SERVER_PORT = dispatch.port();
         String base = "http://127.0.0.1:" + web.port();
         Finals.CARD_SERVER = base + "/";
         Finals.DAWUL_SERVER = base;
