@@ -1,0 +1,84 @@
+package com.calvavia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in its host, Robolectric, with the stand-ins of stubs/ on this machine, and
+ * prints what each screen, dialog and toast shows. Not part of the test run: README says how to
+ * start it. -Dlaunch.seconds (default 20) sets how long it runs; -Dlaunch.agreed=true starts as a
+ * customer who has agreed to the terms; -Dlaunch.commands, e.g.
+ * "call,carstate 28,carstate 29", are typed into the dispatch stand-in 4 s apart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    private final AppRun run = new AppRun();
+    private Activity top;
+    private String shown = "";
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void launch() throws Exception {
+        run.start(Boolean.getBoolean("launch.agreed"));
+        top = run.mains;
+        String[] commands = System.getProperty("launch.commands", "").split(",");
+        long start = System.currentTimeMillis();
+        long end = start + 1000L * Integer.getInteger("launch.seconds", 20);
+        int next = 0;
+        while (System.currentTimeMillis() < end) {
+            AppRun.await("a moment", () -> true);
+            run.startServices();
+            Intent intent;
+            while ((intent = shadowOf(run.app).getNextStartedActivity()) != null) {
+                if (!intent.getComponent().getPackageName().equals(run.app.getPackageName())) {
+                    System.out.println("== outside the app: " + intent);
+                    continue;
+                }
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                top = Robolectric.buildActivity(cls, intent).setup().get();
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            String now = "[" + top.getClass().getSimpleName() + "] " + texts(top.getWindow().getDecorView())
+                    + (dialog != null && dialog.isShowing() ? "\n  [dialog] " + texts(dialog.getWindow().getDecorView()) : "")
+                    + (ShadowToast.getTextOfLatestToast() != null ? "\n  [toast] " + ShadowToast.getTextOfLatestToast() : "");
+            if (!now.equals(shown)) System.out.println("== " + (shown = now));
+            if (next < commands.length && commands[next].length() > 0 && System.currentTimeMillis() > start + 4000L * (next + 1)) {
+                System.out.println("== typed into the dispatch stand-in: " + commands[next]);
+                run.dispatch.command(commands[next++]);
+            }
+            Thread.sleep(200);
+        }
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) {
+            String s = ((TextView) v).getText().toString().replace('\n', ' ').trim();
+            if (s.length() > 60) s = s.substring(0, 60) + "…";
+            return s.isEmpty() ? "" : s + " | ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
