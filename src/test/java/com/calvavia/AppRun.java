@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,8 @@ public class AppRun {
 
     public DispatchServer dispatch;
     public Mains mains;
+    /** The services startServices created, by class. */
+    public final Map<Class<?>, Service> services = new HashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
 
     /** Settings, permissions, SIM number and position, then Mains and its services. */
@@ -86,18 +90,25 @@ public class AppRun {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                services.put(cls, Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
     }
 
-    /** The next screen the app asked for, created and shown. */
+    /** The next screen the app asked for (within 10 s), created and shown. */
     public <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("expected " + cls.getSimpleName() + ", got " + intent, intent != null && cls.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        BooleanSupplier asked = () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+        };
+        try {
+            await("app opens " + cls.getSimpleName(), asked);
+        } catch (AssertionError e) {
+            assertTrue("expected " + cls.getSimpleName() + ", got " + shadowOf(from).peekNextStartedActivity(), asked.getAsBoolean());
+        }
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
