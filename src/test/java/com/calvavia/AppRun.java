@@ -60,7 +60,8 @@ public class AppRun {
         here.setLongitude(126.8560);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("saveGuide", true).commit();
+        if (!PreferenceManager.getDefaultSharedPreferences(app).contains("saveGuide"))
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("saveGuide", true).commit();
         if (agreed) PreferenceManager.getDefaultSharedPreferences(app).edit().putString("appAgree", "Y").commit();
 
         mains = Robolectric.buildActivity(Mains.class).setup().get();
@@ -98,6 +99,15 @@ public class AppRun {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + cls.getSimpleName() + ", got " + intent, intent != null && cls.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * The login reply opens the consent screen (window 61) whenever the stand-in has no consent on
+     * file, as at every start: waits for it and drops it, so the next screen asked for is the test's.
+     */
+    public void skipConsent() {
+        await("window 61", () -> shadowOf(mains).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(mains).getNextStartedActivity().getComponent().getClassName().endsWith(".Agrees"));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
