@@ -11,19 +11,25 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.calvavia.anyalltaxi.jungup.R;
 import com.calvavia.dto.CustDto;
 import com.calvavia.standin.DispatchServer;
 import com.calvavia.standin.WebServer;
 import com.calvavia.ui.Mains;
 import com.calvavia.util.Finals;
 import com.calvavia.util.Vars;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -36,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
     public static final String PHONE = "01012345678";
     static WebServer web;
+    static HttpServer pageServer;
+    static volatile String pageBody = "";
 
     public DispatchServer dispatch;
     public Mains mains;
@@ -43,10 +51,7 @@ public class AppRun {
 
     /** Settings, permissions, SIM number and position, then Mains and its services. */
     public AppRun start(boolean agreed) throws java.io.IOException {
-        if (web == null) {
-            web = new WebServer(0);
-            web.start();
-        }
+        web();
         dispatch = new DispatchServer(0);
         dispatch.start();
         pointSettings();
@@ -67,6 +72,31 @@ public class AppRun {
         pointSettings();
         startServices();
         return this;
+    }
+
+    /** The web stand-in, started by the first test that needs it. */
+    public static WebServer web() throws java.io.IOException {
+        if (web == null) {
+            web = new WebServer(0);
+            web.start();
+        }
+        return web;
+    }
+
+    /** Base URL of a local page that answers every request with this body (pages the stand-ins never serve). */
+    public static String page(String body) throws java.io.IOException {
+        pageBody = body;
+        if (pageServer == null) {
+            pageServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            pageServer.createContext("/", x -> {
+                byte[] b = pageBody.getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, b.length);
+                x.getResponseBody().write(b);
+                x.close();
+            });
+            pageServer.start();
+        }
+        return "http://127.0.0.1:" + pageServer.getAddress().getPort();
     }
 
     /** Mains' initDomain() sets the deployment's hosts; these point them at this machine. */
@@ -95,7 +125,9 @@ public class AppRun {
 
     /** The next screen the app asked for, created and shown. */
     public <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        await("app opens " + cls.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Intent intent = next[0];
         assertTrue("expected " + cls.getSimpleName() + ", got " + intent, intent != null && cls.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -130,6 +162,14 @@ public class AppRun {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Searches the query from Mains' search field and taps the first row once it shows that name. */
+    public void pick(String query, String first) {
+        ((EditText) mains.findViewById(R.id.mnE21)).setText(query);
+        mains.findViewById(R.id.mnT21).performClick();
+        await(query + " results", () -> !Vars.locaList.isEmpty() && first.equals(Vars.locaList.get(0).getPois()));
+        ((ListView) mains.findViewById(R.id.mnLV01)).performItemClick(null, 0, 0);
     }
 
     /** Ends the app's threads and the dispatch stand-in, and empties the shared state. */

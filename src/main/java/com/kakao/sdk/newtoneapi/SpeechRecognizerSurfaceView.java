@@ -1,5 +1,6 @@
 package com.kakao.sdk.newtoneapi;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -43,8 +44,8 @@ public class SpeechRecognizerSurfaceView extends SurfaceView implements SurfaceH
         return mHolder;
     }
 
-    protected SpeechRecognizerSurfaceView() {
-        super(null);
+    protected SpeechRecognizerSurfaceView(Context context) {
+        super(context);
         mHolder = getHolder();
         mHolder.addCallback(this);
     }
