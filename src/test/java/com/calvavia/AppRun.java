@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.calvavia.anyalltaxi.jungup.R;
 import com.calvavia.dto.CustDto;
+import com.calvavia.handler.UdpDataHandler;
 import com.calvavia.standin.DispatchServer;
 import com.calvavia.standin.WebServer;
 import com.calvavia.ui.Mains;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -191,6 +193,27 @@ public class AppRun {
         ((ListView) mains.findViewById(R.id.mnLV01)).performItemClick(null, 0, 0);
     }
 
+    /**
+     * The app starts one UdpDataHandler a process and never ends it; the tests start one a test, and
+     * several would share Vars.udpRecList, which is not made for that. Ends them with the app's
+     * sender and receiver threads.
+     */
+    private static void endUdpThreads() {
+        try {
+            Field keep = UdpDataHandler.class.getDeclaredField("isKeep");
+            keep.setAccessible(true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof UdpDataHandler) keep.setBoolean(t, false);
+            }
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                // A receiver that a reconnect left on an old socket may never return.
+                if (t instanceof UdpDataHandler || t.getClass().getName().startsWith("com.calvavia.svc.Udp")) t.join(t instanceof UdpDataHandler ? 2000 : 200);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Ends the app's threads and the dispatch stand-in, and empties the shared state. */
     public void stop() {
         Vars.isKeep = false;
@@ -200,6 +223,7 @@ public class AppRun {
             // already closed
         }
         Vars.udpSock = null;
+        endUdpThreads();
         Vars.ia = null;
         if (dispatch != null) dispatch.close();
         Vars.udpSendList.clear();

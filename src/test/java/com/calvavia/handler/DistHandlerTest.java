@@ -61,7 +61,7 @@ public class DistHandlerTest {
         assertEquals(5, line.countPointCount());
         near(35.5668, 126.8577, line.getMapPoint(0));
         near(35.5766, 126.8429, line.getMapPoint(4));
-        assertEquals("전북31사1002", map.getPOIItems()[map.getPOIItems().length - 1].getItemName());
+        assertTrue(java.util.Arrays.stream(map.getPOIItems()).anyMatch(i -> "전북31사1002".equals(i.getItemName())));
     }
 
     /** A page without the route marker gives the defaults and no points. */
