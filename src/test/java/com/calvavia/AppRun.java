@@ -24,13 +24,16 @@ import com.calvavia.util.Finals;
 import com.calvavia.util.Vars;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +58,15 @@ public class AppRun {
     public final Map<Class<?>, Service> services = new HashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
 
-    /** Settings, permissions, SIM number and position, then Mains and its services. */
+    /** The tests' start: the guide already seen, unless the test set "saveGuide" itself. */
     public AppRun start(boolean agreed) throws java.io.IOException {
+        if (!PreferenceManager.getDefaultSharedPreferences(app).contains("saveGuide"))
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("saveGuide", true).commit();
+        return launch(agreed);
+    }
+
+    /** The host's part: settings, permissions, SIM number and position, then Mains and its services. */
+    public AppRun launch(boolean agreed) throws java.io.IOException {
         web();
         dispatch = new DispatchServer(0);
         dispatch.start();
@@ -71,12 +81,9 @@ public class AppRun {
         here.setLongitude(126.8560);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        if (!PreferenceManager.getDefaultSharedPreferences(app).contains("saveGuide"))
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("saveGuide", true).commit();
         if (agreed) PreferenceManager.getDefaultSharedPreferences(app).edit().putString("appAgree", "Y").commit();
 
         mains = Robolectric.buildActivity(Mains.class).setup().get();
-        pointSettings();
         startServices();
         return this;
     }
@@ -88,6 +95,13 @@ public class AppRun {
             web.start();
         }
         return web;
+    }
+
+    /** A GET on the card stand-in for the customer, as the card pages do: {redirect, body}. */
+    public static String[] card(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + web().port() + "/" + query + "&custID=" + CustDto.custID).openConnection();
+        c.setInstanceFollowRedirects(false);
+        return new String[]{c.getHeaderField("Location"), new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)};
     }
 
     /** Base URL of a local page that answers every request with this body (pages the stand-ins never serve). */
@@ -106,7 +120,7 @@ public class AppRun {
         return "http://127.0.0.1:" + pageServer.getAddress().getPort();
     }
 
-    /** Mains' initDomain() sets the deployment's hosts; these point them at this machine. */
+    /** JApp's initDomain() sets the deployment's hosts; these point them at this machine. */
     void pointSettings() {
         Finals.SERVER_URL = "127.0.0.1";
         Finals.SERVER_PORT = dispatch.port();
@@ -155,7 +169,11 @@ public class AppRun {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(what, 10, condition);
+    }
+
+    public static void await(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 1000L * seconds;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -229,6 +247,12 @@ public class AppRun {
         Vars.udpSendList.clear();
         Vars.udpRecList.clear();
         Vars.callHistoryList.clear();
+        try { // the card stand-in keeps cards across tests
+            JSONArray cards = new JSONArray(web == null ? "[]" : card("autoGet.do?proc=sreg")[1]);
+            for (int i = 0; i < cards.length(); i++) card("autoGet.do?proc=dreg&cardID=" + cards.getJSONObject(i).getString("cardid"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         Vars.cardList.clear();
         Vars.areaDataList.clear();
         Vars.carMarkers = null;

@@ -15,19 +15,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, with the stand-ins of stubs/ on this machine, and
- * prints what each screen, dialog and toast shows. Not part of the test run: README says how to
- * start it. -Dlaunch.seconds (default 20) sets how long it runs; -Dlaunch.agreed=true starts as a
+ * prints what each screen, dialog and toast shows. As on Android, a screen asked for with
+ * FLAG_ACTIVITY_CLEAR_TOP while it is open comes to the front and closes the screens above it.
+ * Not part of the test run: README says how to start it. -Dlaunch.seconds (default 20) sets how long it runs; -Dlaunch.agreed=true starts as a
  * customer who has agreed to the terms; -Dlaunch.commands, e.g.
  * "call,carstate 28,carstate 29", are typed into the dispatch stand-in 4 s apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     private final AppRun run = new AppRun();
-    private Activity top;
+    /** The app's open screens, the top one last. */
+    private final List<Activity> screens = new ArrayList<>();
     private String shown = "";
 
     @After
@@ -37,8 +42,8 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        run.start(Boolean.getBoolean("launch.agreed"));
-        top = run.mains;
+        run.launch(Boolean.getBoolean("launch.agreed"));
+        screens.add(run.mains);
         String[] commands = System.getProperty("launch.commands", "").split(",");
         long start = System.currentTimeMillis();
         long end = start + 1000L * Integer.getInteger("launch.seconds", 20);
@@ -53,8 +58,17 @@ public class Launcher {
                     continue;
                 }
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                top = Robolectric.buildActivity(cls, intent).setup().get();
+                Activity open = screens.stream().filter(a -> a.getClass() == cls && !a.isFinishing()).findFirst().orElse(null);
+                if (open != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    for (Activity above : screens.subList(screens.indexOf(open) + 1, screens.size())) above.finish();
+                } else screens.add(Robolectric.buildActivity(cls, intent).setup().get());
             }
+            screens.removeIf(Activity::isFinishing);
+            if (screens.isEmpty()) {
+                System.out.println("== the app has closed");
+                return;
+            }
+            Activity top = screens.get(screens.size() - 1);
             Dialog dialog = ShadowDialog.getLatestDialog();
             String now = "[" + top.getClass().getSimpleName() + "] " + texts(top.getWindow().getDecorView())
                     + (dialog != null && dialog.isShowing() ? "\n  [dialog] " + texts(dialog.getWindow().getDecorView()) : "")

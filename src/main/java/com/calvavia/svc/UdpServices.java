@@ -135,6 +135,7 @@ public class UdpServices extends Service {
                 }
 
                 Vars.udpSock = null;
+                Vars.isKeep = false; // 보내는 쓰레드와 받는 쓰레드의 루프를 끝낸다.
             } else if (cmd == 101) {
 
                 try {

@@ -96,8 +96,8 @@ public class Agrees extends Activity implements View.OnClickListener
 		t33.setTypeface(Vars.fontNormal);
 		t41.setTypeface(Vars.fontNormal);
 
-		t21.setText(Finals.AGREE_PRIVATE);
-		t41.setText(Finals.AGREE_LOCA);
+		t21.setText(Finals.AGREE_PRIVATE());
+		t41.setText(Finals.AGREE_LOCA());
 
 		String verify = getIntent().getStringExtra("verify");
 

@@ -59,6 +59,8 @@ import com.calvavia.util.MainFuncs;
 import com.calvavia.util.ResultListener;
 import com.calvavia.util.SendData;
 import com.calvavia.util.Vars;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kakao.sdk.newtoneapi.TextToSpeechClient;
 import com.kakao.sdk.newtoneapi.TextToSpeechListener;
 import com.obletra.appassist.Util.JApp;
@@ -67,8 +69,10 @@ import com.obletra.appassist.Util.KRWebAppClient;
 import com.obletra.appassist.Util.KRWebAppJsInterface;
 import com.priveno.speech.recognition.SpeechRecognizer;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -76,6 +80,12 @@ import net.daum.mf.map.api.MapPOIItem;
 import net.daum.mf.map.api.MapPoint;
 import net.daum.mf.map.api.MapPolyline;
 import net.daum.mf.map.api.MapView;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import timber.log.Timber;
 
@@ -106,7 +116,6 @@ public class Mains extends Activity implements MainFuncs, View.OnClickListener, 
         super.onCreate(savedInstanceState);
         JApp.mainActivity = this;
         Vars.mContext = this;
-        Finals.initDomain();
 
         setContentView(R.layout.main);
         t11 = (TextView) findViewById(R.id.mnT11); //호출지
@@ -578,6 +587,7 @@ public class Mains extends Activity implements MainFuncs, View.OnClickListener, 
                     if (dialog != null) dialog.dismiss();
                     dialog = null;
                 } else if (code == 98 || code == 93 || code == 23 || code == 30 || code == 92 || code == 24 || code == 96 || code == 63) {
+                    if (code == 23 || code == 92) toFront(); // the server's windows, also over Waits and Runs
                     if (dialog != null) dialog.dismiss();
                     dialog = new PopDialogs(Mains.this, R.style.PopTheme, code);
                     dialog.show();
@@ -627,17 +637,47 @@ public class Mains extends Activity implements MainFuncs, View.OnClickListener, 
                 if (Vars.udpHandler != null) Vars.udpHandler.obtainMessage(98, 0, 0).sendToTarget();
                 stopService(new Intent(Mains.this, UdpServices.class));
                 stopService(new Intent(Mains.this, CoreServices.class));
-                finish();
+                Runs.finishRunsActivity();
+                finishAndRemoveTask();
             }
         });
     }
 
+    /**
+     * Also reads the customer's cards, as CardManagementActivity does; a failed read leaves
+     * Vars.cardList as it is.
+     */
     @Override
     public void showCardWins(String custID) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 t45.setVisibility(View.VISIBLE);
+            }
+        });
+        new OkHttpClient().newCall(new Request.Builder().url(Finals.CARD_CHECK_URL()).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Timber.e(Log.getStackTraceString(e));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final CardDto[] cards;
+                try {
+                    cards = new Gson().fromJson(response.body().string(), CardDto[].class);
+                } catch (JsonSyntaxException e) {
+                    Timber.e(Log.getStackTraceString(e));
+                    return;
+                }
+                if (cards == null) return;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Vars.cardList.clear();
+                        Collections.addAll(Vars.cardList, cards);
+                    }
+                });
             }
         });
     }

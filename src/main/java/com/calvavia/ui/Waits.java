@@ -162,9 +162,8 @@ public class Waits extends Activity implements View.OnClickListener {
 					t03.setText("멀리있는 차량을 찾고 있습니다.");
 				}else if(num == 120) {
 					t03.setText("최대한으로 차량을 찾고 있습니다.");
-				}else {
-					num++;
 				}
+				num++;
 			}
 		};
 		handler.post(updater);

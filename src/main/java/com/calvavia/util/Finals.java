@@ -162,7 +162,7 @@ public class Finals {
     }
 
     /**
-     * Unlike AGREE_PRIVATE and AGREE_LOCA, these messages are built on each call, so they pick up
+     * Like AGREE_PRIVATE() and AGREE_LOCA(), these messages are built on each call, so they pick up
      * the current APP_ICON_NAME.
      */
     public static String KAKAO_INSTALL()
@@ -177,8 +177,8 @@ public class Finals {
 
     /**
      * Overwrites the class defaults with one deployment's values. Every field is assigned outright
-     * except notUseStoreNameArray, which is appended to, so each extra call adds another copy of
-     * the same StoreInfo.
+     * except notUseStoreNameArray, which is appended to, so it runs once a process (JApp.onCreate):
+     * each extra call would add another copy of the same StoreInfo.
      */
     public static void initDomain(){
         INAREA_REQUIRE = "";
@@ -202,8 +202,8 @@ public class Finals {
 
         APP_DOWNLINK = "http://download.example:10030/link/instJungup.jsp";
 
-        CityHallPx = 35.557959;
-        CityHallPy = 126.866493;
+        CityHallPx = 126.866493;
+        CityHallPy = 35.557959;
 
         // Must come after RID is assigned. Here it uses RID rather than PORT, giving 11 + 11003 =
         // 11014.
@@ -219,11 +219,10 @@ public class Finals {
     }
 
     /**
-     * Built once during class initialisation from the RNAME value at that moment (the initialiser
-     * on its declaration). Because it is final and concatenated eagerly, later changes to RNAME,
-     * including those made by initDomain(), never appear in this text.
+     * Built on each call, so the text carries the RNAME that initDomain() set.
      */
-    public static final String AGREE_PRIVATE = "1. 수집하는 개인정보의 항목 및 수집방법\n" +
+    public static String AGREE_PRIVATE() {
+        return "1. 수집하는 개인정보의 항목 및 수집방법\n" +
             "가. 수집하는 개인정보의 항목\n" +
             "첫째, " + RNAME + " 콜택시는 원활한 고객상담 및 차량 배차를 위해 아래와 같은 최소한의 개인정보를 필수항목으로 수집하고 있습니다.\n" +
             "- 휴대폰번호\n" +
@@ -291,12 +290,13 @@ public class Finals {
             "현 개인정보취급방침 내용 추가, 삭제 및 수정이 있을 시에는 개정 최소 7일전부터 '모바일앱'을 통해 고지할 것입니다. 다만, 개인정보의 수집 및 활용, 제3자 제공 등과 같이 이용자 권리의 중요한 변경이 있을 경우에는 최소 30일 전에 고지합니다.\n" +
             "- 공고일자 : 2018년 5월 1일\n" +
             "- 시행일자 : 2018년 5월 1일";
+    }
 
     /**
-     * Same as AGREE_PRIVATE: RNAME and CALLNUM are captured when the class initialises. The values
-     * initDomain() assigns are not reflected here.
+     * Same as AGREE_PRIVATE(): built on each call from the current RNAME and CALLNUM.
      */
-    public static final String AGREE_LOCA = "제1장 총 칙\n" +
+    public static String AGREE_LOCA() {
+        return "제1장 총 칙\n" +
             "제 1 조 (목적) 본 약관은 고객(" + RNAME + " 콜택시의 차량을 전화통화나 모바일앱을 사용하여 호출하려는 사람을 의미합니다. 이하 `고객`으로 약칭합니다.)이 " + RNAME +
             " 콜택시가 제공하는 모바일앱 서비스(이히 “서비스”라고 약칭합니다)를 이용함에 있어 " + RNAME + " 콜택시 과 고객의 권리, 의무 및 책임사항을 규정함을 목적으로 합니다. \n" +
             "제 2 조 (이용약관의 효력 및 변경) \n" +
@@ -361,5 +361,6 @@ public class Finals {
             "4. 대표전화 : " + CALLNUM + "\n" +
             "부 칙\n" +
             "제1조 (시행일) 이 약관은 2019년 5월 1일부터 시행합니다.";
+    }
 
 }

@@ -42,6 +42,10 @@ public class AddressSearchTest {
         assertEquals("전북 정읍시 수성동 715 정읍제일병원", String.join(" ", CustDto.esi, CustDto.egu, CustDto.edong, CustDto.edetail, CustDto.epoi));
         assertEquals(126.8531, CustDto.edx, 1e-9);
         assertEquals(35.5680, CustDto.edy, 1e-9);
+
+        Finals.openAddressApi = true;
+        CustDto.dx = CustDto.dy = 0; // position not known: near the city hall (Finals), longitude first
+        run.pick("상동", "정읍시립중앙도서관");
     }
 
     private static List<AddrDto> addresses(String query) {

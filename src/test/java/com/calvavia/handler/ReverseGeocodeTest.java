@@ -7,10 +7,12 @@ import android.widget.TextView;
 import com.calvavia.AppRun;
 import com.calvavia.anyalltaxi.jungup.R;
 import com.calvavia.dto.*;
+import com.calvavia.ui.Mains;
 import com.calvavia.util.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.*;
 
@@ -69,6 +71,11 @@ public class ReverseGeocodeTest {
         assertEquals("전북 정읍시 수성동 715 정읍제일병원", String.join(" ", CustDto.esi, CustDto.egu, CustDto.edong, CustDto.edetail, CustDto.epoi));
         assertEquals((int) (126.8531 * 3600 * 1000 + 0.5), CustDto.enx);
         assertEquals("전북 정읍시 수성동 1000 정읍시청", start());
+
+        int stores = Finals.notUseStoreNameArray.size(); // the deployment's, set once a process
+        Mains turned = Robolectric.buildActivity(Mains.class).setup().get(); // the phone turned
+        AppRun.await("start address again", () -> ((TextView) turned.findViewById(R.id.mnT11)).getText().toString().equals("수성동 1000 정읍시청"));
+        assertEquals(stores, Finals.notUseStoreNameArray.size());
     }
 
     /** Job 22, fallback: no place near the position, so Android's geocoder and AddressTreater give the start. */

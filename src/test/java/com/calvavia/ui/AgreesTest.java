@@ -2,6 +2,7 @@ package com.calvavia.ui;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calvavia.AppRun;
 import com.calvavia.anyalltaxi.jungup.R;
@@ -43,6 +44,8 @@ public class AgreesTest {
     @Test
     public void bothTogglesSendAgreeAndStoreIt() throws Exception {
         consent();
+        assertTrue(((TextView) agrees.findViewById(R.id.agT21)).getText().toString().contains("첫째, 샘플택시 콜택시는"));
+        assertTrue(((TextView) agrees.findViewById(R.id.agT41)).getText().toString().contains("4. 대표전화 : 0000000000\n"));
         tap(R.id.agT12, R.id.agT32, R.id.agT52);
         assertEquals("agree", run.sent("agree").getString("act"));
         assertEquals("Y", stored());

@@ -1,5 +1,6 @@
 package com.calvavia.ui;
 
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -107,13 +108,14 @@ public class CallFlowTest {
         assertEquals(CustDto.epoi, KRUtil.INSTANCE.loadList().get(0).getEndname());
     }
 
-    /** insertCall rules: waitarea only inside an area, payment with a main card, driver message. */
+    /** insertCall rules: waitarea only inside an area, payment with the main card read at login, driver message. */
     @Test
     public void insertCallCarriesAreaCardAndMessage() throws Exception {
+        CustDto.custID = "1001"; // what the dispatch stand-in gives the test phone
+        AppRun.card("autoCard.jsp?proc=add&cardname=main&cardnum=5555"); // registered before this start
         call();
-        CardDto card = new CardDto();
-        card.setCate("1");
-        Vars.cardList.add(card);
+        AppRun.await("cards read at login", () -> Vars.cardList.size() == 1);
+        CardDto card = Vars.cardList.get(0);
         Vars.addStr = "정문 앞";
         CustDto.tdx = 127.2;
         JSONObject sent = insertCall(run.mains::saveCall);
@@ -141,6 +143,7 @@ public class CallFlowTest {
         View cancel = waits.findViewById(R.id.wtT31);
         assertFalse(cancel.hasOnClickListeners());
         AppRun.await("cancel active", cancel::hasOnClickListeners);
+        AppRun.await("the 30 s message", 35, () -> text(waits.getWindow().getDecorView(), R.id.wtT03).equals("가까운 차량을 찾고 있습니다."));
 
         cancel.performClick();
         assertEquals(call.getGid(), run.sent("cancelCall").getString("cid"));
@@ -173,14 +176,19 @@ public class CallFlowTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("", call.getCarnum());
         assertEquals("재시도", text(dialog, R.id.dgT12));
+        shadowOf(run.mains).clearNextStartedActivities();
         JSONObject again = insertCall(() -> dialog.findViewById(R.id.dgT12).performClick());
         assertEquals(call.getStartdong(), again.getString("startdong"));
 
         CallDto retry = Vars.callHistoryList.get(0);
+        run.open(run.mains, Waits.class);
         AppRun.await("new call id", () -> retry.getGid().equals("2"));
         run.dispatch.command("cancel");
         AppRun.await("window 23", () -> dialogText().contains("이용 가능한 차량이 없습니다"));
         assertEquals(4, retry.getRes());
+        Intent front = shadowOf(run.mains).getNextStartedActivity(); // Mains over Waits, closing it
+        assertEquals(Mains.class.getName(), front.getComponent().getClassName());
+        assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     private static String dialogText() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.calvavia.AppRun;
 import com.calvavia.anyalltaxi.jungup.R;
-import com.calvavia.dto.CustDto;
 import com.calvavia.util.Finals;
 
 import org.json.JSONArray;
@@ -20,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -38,19 +34,12 @@ public class CardManagementActivityTest {
         run.stop();
     }
 
-    /** A GET on the card server, as its registration page does: {redirect, body}. */
-    private static String[] get(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Finals.CARD_SERVER + query + "&custID=" + CustDto.custID).openConnection();
-        c.setInstanceFollowRedirects(false);
-        return new String[]{c.getHeaderField("Location"), new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)};
-    }
-
     private static String add(String num) throws Exception {
-        return get("autoCard.jsp?proc=add&cardname=card" + num + "&cardnum=" + num)[0];
+        return AppRun.card("autoCard.jsp?proc=add&cardname=card" + num + "&cardnum=" + num)[0];
     }
 
     private static void delete(JSONArray cards, int i) throws Exception {
-        get("autoGet.do?proc=dreg&cardID=" + cards.getJSONObject(i).getString("cardid"));
+        AppRun.card("autoGet.do?proc=dreg&cardID=" + cards.getJSONObject(i).getString("cardid"));
     }
 
     /** Waits until the list shows these rows. */
@@ -72,12 +61,10 @@ public class CardManagementActivityTest {
     public void cardsAreMadeMainRemovedAndAdded() throws Exception {
         run.start(true);
         run.skipConsent(); // after the customer id
-        JSONArray old = new JSONArray(get("autoGet.do?proc=sreg")[1]); // the stand-in keeps cards across tests
-        for (int i = 0; i < old.length(); i++) delete(old, i);
         add("1111"); // the server makes it main
         add("2222");
         add("3333");
-        delete(new JSONArray(get("autoGet.do?proc=sreg")[1]), 0); // leaves no main card
+        delete(new JSONArray(AppRun.card("autoGet.do?proc=sreg")[1]), 0); // leaves no main card
 
         run.mains.findViewById(R.id.mnT45).performClick();
         CardManagementActivity screen = run.open(run.mains, CardManagementActivity.class);

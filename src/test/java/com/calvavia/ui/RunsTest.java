@@ -118,6 +118,7 @@ public class RunsTest {
 
         runs.findViewById(R.id.ruT72).performClick(); // 종료
         AppRun.await("Mains closes", () -> run.mains.isFinishing());
+        assertTrue(runs.isFinishing());
         run.sent("quit");
     }
 }

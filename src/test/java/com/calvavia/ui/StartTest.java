@@ -120,10 +120,22 @@ public class StartTest {
         AppRun.await("service stopped", () -> shadowOf(run.services.get(UdpServices.class)).isStoppedBySelf());
     }
 
-    /** Job 13: back -> window 98 -> "예" -> core 98 -> CoreServices.destroy -> Mains.quit. */
+    /** The app's UDP sender and receiver threads now running. */
+    private static Set<Thread> udpThreads() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getClass().getName().matches("com\\.calvavia\\.svc\\.Udp(Sender|Receiver)")) found.add(t);
+        return found;
+    }
+
+    /** Job 13: back -> window 98 -> "예" -> core 98 -> CoreServices.destroy -> Mains.quit, the UDP threads end. */
     @Test
     public void backKeyQuitsTheApp() throws Exception {
+        Set<Thread> before = udpThreads();
         run.start(true);
+        Set<Thread> mine = udpThreads();
+        mine.removeAll(before);
+        assertEquals(2, mine.size());
         run.mains.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TextView yes = ShadowDialog.getLatestDialog().findViewById(R.id.dgT12);
         assertEquals("예", yes.getText().toString());
@@ -136,5 +148,6 @@ public class StartTest {
         Set<String> stopped = new HashSet<>();
         for (Intent i; (i = shadowOf(run.app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
         assertEquals(Set.of(CoreServices.class.getName(), UdpServices.class.getName()), stopped);
+        AppRun.await("sender and receiver end", () -> mine.stream().noneMatch(Thread::isAlive));
     }
 }

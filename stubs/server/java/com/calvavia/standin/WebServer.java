@@ -140,10 +140,9 @@ public class WebServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Coordinates as {lng, lat}; in Korea longitude > latitude, so a swapped pair is put right. */
+    /** Coordinates as {lng, lat}, in the order they are sent. */
     private static double[] lngLat(String a, String b) {
-        double x = Data.num(a), y = Data.num(b);
-        return x < y ? new double[]{y, x} : new double[]{x, y};
+        return new double[]{Data.num(a), Data.num(b)};
     }
 
     /** Places containing every word of the query (name, category, addresses), nearest first. */
