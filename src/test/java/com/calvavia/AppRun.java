@@ -247,8 +247,8 @@ public class AppRun {
         Vars.udpSendList.clear();
         Vars.udpRecList.clear();
         Vars.callHistoryList.clear();
-        try { // the card stand-in keeps cards across tests
-            JSONArray cards = new JSONArray(web == null ? "[]" : card("autoGet.do?proc=sreg")[1]);
+        if (web != null) try { // the card stand-in keeps cards across tests
+            JSONArray cards = new JSONArray(card("autoGet.do?proc=sreg")[1]);
             for (int i = 0; i < cards.length(); i++) card("autoGet.do?proc=dreg&cardID=" + cards.getJSONObject(i).getString("cardid"));
         } catch (Exception e) {
             throw new AssertionError(e);

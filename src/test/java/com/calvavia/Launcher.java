@@ -24,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host, Robolectric, with the stand-ins of stubs/ on this machine, and
  * prints what each screen, dialog and toast shows. As on Android, a screen asked for with
  * FLAG_ACTIVITY_CLEAR_TOP while it is open comes to the front and closes the screens above it.
- * Not part of the test run: README says how to start it. -Dlaunch.seconds (default 20) sets how long it runs; -Dlaunch.agreed=true starts as a
- * customer who has agreed to the terms; -Dlaunch.commands, e.g.
- * "call,carstate 28,carstate 29", are typed into the dispatch stand-in 4 s apart.
+ * Not part of the test run: README says how to start it. -Dlaunch.seconds (default 20) sets how
+ * long it runs; -Dlaunch.agreed=true starts as a customer who has agreed to the terms;
+ * -Dlaunch.commands, e.g. "call,carstate 28,carstate 29", are typed into the dispatch stand-in
+ * 4 s apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
