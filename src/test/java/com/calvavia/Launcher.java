@@ -25,9 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * prints what each screen, dialog and toast shows. As on Android, a screen asked for with
  * FLAG_ACTIVITY_CLEAR_TOP while it is open comes to the front and closes the screens above it.
  * Not part of the test run: README says how to start it. -Dlaunch.seconds (default 20) sets how
- * long it runs; -Dlaunch.agreed=true starts as a customer who has agreed to the terms;
- * -Dlaunch.commands, e.g. "call,carstate 28,carstate 29", are typed into the dispatch stand-in
- * 4 s apart.
+ * long it runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -43,12 +41,9 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        run.launch(Boolean.getBoolean("launch.agreed"));
+        run.launch(false);
         screens.add(run.mains);
-        String[] commands = System.getProperty("launch.commands", "").split(",");
-        long start = System.currentTimeMillis();
-        long end = start + 1000L * Integer.getInteger("launch.seconds", 20);
-        int next = 0;
+        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 20);
         while (System.currentTimeMillis() < end) {
             AppRun.await("a moment", () -> true);
             run.startServices();
@@ -75,10 +70,6 @@ public class Launcher {
                     + (dialog != null && dialog.isShowing() ? "\n  [dialog] " + texts(dialog.getWindow().getDecorView()) : "")
                     + (ShadowToast.getTextOfLatestToast() != null ? "\n  [toast] " + ShadowToast.getTextOfLatestToast() : "");
             if (!now.equals(shown)) System.out.println("== " + (shown = now));
-            if (next < commands.length && commands[next].length() > 0 && System.currentTimeMillis() > start + 4000L * (next + 1)) {
-                System.out.println("== typed into the dispatch stand-in: " + commands[next]);
-                run.dispatch.command(commands[next++]);
-            }
             Thread.sleep(200);
         }
     }
