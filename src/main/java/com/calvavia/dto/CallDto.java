@@ -342,8 +342,10 @@ public class CallDto implements Serializable {
                 dstr = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
             }
         } else if(mode == 2) {
-            c.setTimeInMillis(rundate * 1000L);
-            dstr = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+            if(rundate > 0) {
+                c.setTimeInMillis(rundate * 1000L);
+                dstr = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+            }
         } else {
             if(donedate > 0) {
                 c.setTimeInMillis(donedate * 1000L);

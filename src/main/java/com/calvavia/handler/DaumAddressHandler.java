@@ -22,7 +22,7 @@ import timber.log.Timber;
  * Fetches the map search page and scrapes AddrDto entries from its HTML. The arguments are
  * positional: [0] ResultListener, [1] query String, [2] Double wx, [3] Double wy, [4] Byte sort. A
  * wrong type at [0] throws from doInBackground. Problems at [1]–[4] happen inside the try and end
- * in an empty list.
+ * in an empty list, and so does a page whose markup lacks a marker that the parse looks for.
  */
 public class DaumAddressHandler extends AsyncTask<Object, Void, List<AddrDto>> {
 
@@ -47,8 +47,9 @@ public class DaumAddressHandler extends AsyncTask<Object, Void, List<AddrDto>> {
             URL url = new URL(to);
             HttpURLConnection connectionResult = (HttpURLConnection) url.openConnection();
             if (connectionResult != null) {
-                // Only the connect phase is limited, to 10 seconds.
+                // Connecting and reading are each limited, to 10 seconds.
                 connectionResult.setConnectTimeout(10000);
+                connectionResult.setReadTimeout(10000);
                 connectionResult.setUseCaches(false);
                 // Any status other than 200 leaves res empty, which produces an empty list.
                 if (connectionResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -78,6 +79,7 @@ public class DaumAddressHandler extends AsyncTask<Object, Void, List<AddrDto>> {
 
         // Parsing continues only for a non-empty body whose no-results text is absent or sits at
         // position 0.
+        try {
         if(!res.equals("") && res.indexOf("검색결과가 없습니다") <= 0) {
             //첫번째 아이템
             int fn = res.indexOf("list_result list_address");
@@ -233,8 +235,6 @@ public class DaumAddressHandler extends AsyncTask<Object, Void, List<AddrDto>> {
                         dto.setSi(Funcs.getShortSi(tmps[0]));
                     }
 
-                    dto.setSi(tmps[0]);
-
                     if(tmps.length == 3) {
                         dto.setGu(tmps[1]);
                         dto.setDong(tmps[2]);
@@ -293,6 +293,10 @@ public class DaumAddressHandler extends AsyncTask<Object, Void, List<AddrDto>> {
                     fn = res.indexOf("data-wx=\"");
                 }
             }
+        }
+        } catch (Exception e) {
+            Log.e("DAUM", Log.getStackTraceString(e));
+            dtos.clear();
         }
 
         Timber.e("address dto : " + dtos.toString());

@@ -43,8 +43,9 @@ public class DawulSearchPlaceHandler extends AsyncTask<Object, Void, Byte>
 	        StringBuffer sBuffer = new StringBuffer();
 	        
 	        if (c != null){
-	            // Only connecting is bounded, at 3 s.
+	            // Connecting and reading are each bounded, at 3 s.
 	            c.setConnectTimeout(3000);
+	            c.setReadTimeout(3000);
 	            c.setUseCaches(false);
 	            
 	            if (c.getResponseCode() == HttpURLConnection.HTTP_OK){
@@ -235,20 +236,23 @@ public class DawulSearchPlaceHandler extends AsyncTask<Object, Void, Byte>
 			    StoreInfo noStoreInfo = Finals.notUseStoreNameArray.get(i);
 			    if(Vars.isStart){         //start
 				     // When both the store name and the lot address equal an entry exactly, the
-				     // POI is replaced by the lot address.
+				     // POI is replaced by the lot address; when no entry does, the building name
+				     // is added once, after the last entry.
 				     if((noStoreInfo.storeName.compareTo(CustDto.tpoi) == 0)
 				    		 && (noStoreInfo.strPnuname.compareTo(sPnunameTmp) == 0 )){   		
 					     CustDto.tpoi = sPnunameTmp;
+					     break;
 				     }
-				     else if(CustDto.tbuildingname.length() > 0)  CustDto.tpoi = CustDto.tpoi + "[" + CustDto.tbuildingname + "]";		    
+				     else if(i == Finals.notUseStoreNameArray.size() - 1 && CustDto.tbuildingname.length() > 0)  CustDto.tpoi = CustDto.tpoi + "[" + CustDto.tbuildingname + "]";		    
 			     }
 			     else
 			     {       // end
 				     if((noStoreInfo.storeName.compareTo(CustDto.epoi) == 0)
 				    		 && (noStoreInfo.strPnuname.compareTo(sPnunameTmp) == 0 )){
 					     CustDto.epoi = sPnunameTmp;
+					     break;
 				     }
-				     else if(CustDto.ebuildingname.length() > 0)   CustDto.epoi = CustDto.epoi + "[" + CustDto.ebuildingname + "]";
+				     else if(i == Finals.notUseStoreNameArray.size() - 1 && CustDto.ebuildingname.length() > 0)   CustDto.epoi = CustDto.epoi + "[" + CustDto.ebuildingname + "]";
 			     }
 		   }
         

@@ -42,6 +42,7 @@ public class DistHandler extends AsyncTask<Object, Void, List<Object>> {
 
             if (c != null){
                 c.setConnectTimeout(10000);
+                c.setReadTimeout(10000);
                 c.setUseCaches(false);
                     
                 if (c.getResponseCode() == HttpURLConnection.HTTP_OK){

@@ -27,8 +27,7 @@ public class PoiController {
 
     public void findAddress(String search, Double dx, Double dy, CallBack callBack) {
         if (Finals.openAddressApi) Timber.d("openAddressApi");
-        // The callback is read from this field when the response arrives. With two searches in
-        // flight, both results go to the most recent caller.
+        // The field keeps the latest caller; each response goes to the callback of its own search.
         this.callBack=callBack;
         // A zero in either coordinate replaces both with the city hall defaults from Finals.
         if (dx==0.0 || dy==0.0){
@@ -60,7 +59,7 @@ public class PoiController {
                 ArrayList<AddrDto> addrDtoEmpty=new ArrayList<>();
 
                         // A failed request still answers, with an empty list.
-                        PoiController.this.callBack.onPoiArrayList(addrDtoEmpty);
+                        callBack.onPoiArrayList(addrDtoEmpty);
             }
 
             @Override
@@ -110,7 +109,7 @@ public class PoiController {
                                     addrDto.setDetails(addressSplit[3]);
                                     // Category is buildName when non-empty, else the fifth address
                                     // word, else empty.
-                                    if (row.get("buildName")!=null && !row.get("buildName").equals("")) addrDto.setCate(row.get("buildName").toString());
+                                    if (!row.isNull("buildName") && !row.get("buildName").equals("")) addrDto.setCate(row.get("buildName").toString());
                                     else if (addressSplit.length==4) addrDto.setCate("");
                                     else addrDto.setCate(addressSplit[4]);
                                     addrDto.setPois(addrDto.getCate());
@@ -204,7 +203,7 @@ public class PoiController {
                             addrDto.setDetails(addressSplit[3]);
                             // Unlike the bean branch above, there is no fallback to the fifth
                             // address word here.
-                            if (row.get("buildName")==null) addrDto.setCate("");
+                            if (row.isNull("buildName")) addrDto.setCate("");
                             else addrDto.setCate(row.get("buildName").toString()
                             );
                             addrDto.setPois(addrDto.getCate());
@@ -213,7 +212,7 @@ public class PoiController {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        PoiController.this.callBack.onPoiArrayList(addrDtoArray);
+                        callBack.onPoiArrayList(addrDtoArray);
                     }
                 });
         // The queued call still runs. Shutdown only refuses new tasks, and each search builds its

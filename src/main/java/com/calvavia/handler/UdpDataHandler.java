@@ -72,7 +72,7 @@ public class UdpDataHandler extends Thread {
 
                     List<HashMap<String, Object>> tmpList = (List<HashMap<String, Object>>) map.get("area");
 
-                    map = (HashMap<String, Object>) list.get(0);
+                    map = list == null || list.isEmpty() ? null : (HashMap<String, Object>) list.get(0);
 
                     if (map == null) {
                         map = new HashMap<String, Object>();

@@ -18,7 +18,7 @@ class UdpReceiver extends Thread {
     @Override
     public void run() {
 
-        while (Vars.isKeep) {
+        while (Vars.isKeep && !isInterrupted()) {
             try {
 
                 byte[] buf = new byte[61440];

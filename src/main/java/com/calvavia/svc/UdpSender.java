@@ -97,6 +97,7 @@ class UdpSender extends Thread {
                 try {
                     Thread.sleep(10);
                 } catch (Exception e) {
+                    interrupt(); // UdpServices stops this thread once what is queued has gone out
                 }
                 ;
 
@@ -105,6 +106,8 @@ class UdpSender extends Thread {
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
+                if (Vars.udpSendList.isEmpty()) return; // stopped by UdpServices
+                interrupt();
             }
             ;
         }//while끝

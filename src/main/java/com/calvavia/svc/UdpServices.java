@@ -151,6 +151,12 @@ public class UdpServices extends Service {
                 } // 받는 쓰레드를 종료시킨다.
 
                 try {
+                    Vars.udpSock.close(); // 받는 쓰레드가 기다리던 소켓을 닫는다.
+                } catch (Exception e) {
+
+                }
+
+                try {
                     Vars.udpSock = new DatagramSocket();
                 } catch (Exception e) {
 

@@ -33,8 +33,8 @@ public class AddressTreater extends Thread {
                 ori[4] = ss[i];
             else if (ss[i].endsWith("산"))
                 ori[5] = ss[i];
-            else
-                ori[6] = ss[i];
+            else // a road name and its number stay together: the previous token was one of these when ori[6] ends with it
+                ori[6] = ori[6] != null && ori[6].endsWith(ss[i - 1]) ? ori[6] + " " + ss[i] : ss[i];
 
         }
 
@@ -63,6 +63,10 @@ public class AddressTreater extends Thread {
                     CustDto.tdetail += " ";
 
             }
+            if (ori[6] == null) { // no trailing place: no old one kept, no trailing space
+                CustDto.tdetail = CustDto.tdetail.trim();
+                CustDto.tpoi = "";
+            }
             parent.setAddress((byte) 1);
         } else {
             CustDto.esi = ori[1];
@@ -84,6 +88,10 @@ public class AddressTreater extends Thread {
                 } else
                     CustDto.edetail += " ";
 
+            }
+            if (ori[6] == null) {
+                CustDto.edetail = CustDto.edetail.trim();
+                CustDto.epoi = "";
             }
             parent.setAddress((byte) 2);
         }

@@ -54,14 +54,14 @@ public class Agrees extends Activity implements View.OnClickListener
 		// set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if(Vars.wakeLock != null)
+		if(Vars.wakeLock == null)
 		{
 			if(Vars.pm == null)
 			{ Vars.pm = (PowerManager)this.getApplication().getSystemService(Context.POWER_SERVICE); }
 
 			Vars.wakeLock = Vars.pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, this.getClass().getSimpleName());
-			Vars.wakeLock.acquire(3000);
 		}
+		Vars.wakeLock.acquire(3000);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.agree);
 

@@ -171,15 +171,15 @@ public class CardManagementActivity extends Activity implements View.OnClickList
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final ResponseBody body = response.body();
-                // OkHttp callbacks run on a background thread, so the UI work is posted to the
-                // main thread.
+                // OkHttp callbacks run on a background thread, so the body is read here (the main
+                // thread may not use the network) and the UI work is posted to the main thread.
                 if (body != null) {
+                    final String RESPONSE = body.string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             try {
-                                String RESPONSE = body.string();
                                 Timber.d("setMainCard : " + RESPONSE);// closed error prevent call twice.
 
                                 // Vars.cardList is not refreshed yet and still holds the deleted
@@ -215,6 +215,8 @@ public class CardManagementActivity extends Activity implements View.OnClickList
     }
 
     public Boolean getCardList() {
+        // A reply that comes after the screen has closed loads nothing: no dialog on a dead window.
+        if (isFinishing() || isDestroyed()) return false;
         loading = new LottieProgressDialog(this, true, 100, 100, 80, 80, "young_loading.json", null, null);
         loading.show();
         OkHttpClient client = new OkHttpClient();
@@ -230,12 +232,12 @@ public class CardManagementActivity extends Activity implements View.OnClickList
             public void onResponse(Call call, final Response response) throws IOException {
                 final ResponseBody body = response.body();
                 if (body != null) {
+                    final String RESPONSE = body.string(); // read off the main thread
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Boolean hasMain = false;
                             try {
-                                String RESPONSE = body.string(); // closed error prevent call
                                 Log.d("Mains", "onResponse -- " + RESPONSE);
                                 // Cleared before parsing. If parsing fails partway, the cards
                                 // added before the error stay in the list.
@@ -304,13 +306,12 @@ public class CardManagementActivity extends Activity implements View.OnClickList
             public void onResponse(Call call, final Response response) throws IOException {
                 final ResponseBody body = response.body();
                 if (body != null) {
+                    final String RESPONSE = body.string(); // read off the main thread
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             try {
-                                String RESPONSE = body.string();// closed error prevent call twice.
-
                                 Timber.d("setMainCard : " + RESPONSE);
 
                                 // Reloads so the rows show the new main card.

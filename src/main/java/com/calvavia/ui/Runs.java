@@ -79,12 +79,12 @@ public class Runs extends Activity implements View.OnClickListener {
         // Must come before setContentView.
         requestWindowFeature(1);
 
-        if (Vars.wakeLock != null) {
+        if (Vars.wakeLock == null) {
             if (Vars.pm == null) Vars.pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);
             Vars.wakeLock = Vars.pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, getClass().getSimpleName());
-            // The acquire times out by itself after 3 seconds.
-            Vars.wakeLock.acquire(3000);
         }
+        // The acquire times out by itself after 3 seconds.
+        Vars.wakeLock.acquire(3000);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.run);
         l61 = findViewById(R.id.ruL61);

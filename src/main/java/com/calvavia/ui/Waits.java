@@ -66,14 +66,14 @@ public class Waits extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// WakeLock사용 설정
-		if (Vars.wakeLock != null) {
+		if (Vars.wakeLock == null) {
 			if (Vars.pm == null) {
 				Vars.pm = (PowerManager) getApplication().getSystemService(POWER_SERVICE);
 			}
 
 			Vars.wakeLock = Vars.pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, getClass().getSimpleName());
-			Vars.wakeLock.acquire(3000);
 		}
+		Vars.wakeLock.acquire(3000);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wait);
@@ -239,10 +239,12 @@ public class Waits extends Activity implements View.OnClickListener {
 		if(v.getId() == R.id.wtT31) {
 			Vars.isWaiting = false;
 			// Marks the latest call cancelled (result 4) and records the time in whole seconds,
-			// rounded: 1000000000600 ms gives 1000000001.
-			Vars.callHistoryList.get(0).setRes((byte) 4);
-			Vars.callHistoryList.get(0).setDonedate((int)(System.currentTimeMillis() / 1000.0 + 0.5));
-			Vars.callHistoryList.get(0).setCancelreason("고객직접취소");
+			// rounded: 1000000000600 ms gives 1000000001. With no history there is no call to mark.
+			if(Vars.callHistoryList.size() > 0) {
+				Vars.callHistoryList.get(0).setRes((byte) 4);
+				Vars.callHistoryList.get(0).setDonedate((int)(System.currentTimeMillis() / 1000.0 + 0.5));
+				Vars.callHistoryList.get(0).setCancelreason("고객직접취소");
+			}
 			SendData.cancelCall();
 			((MainFuncs)Vars.mContext).showWins((byte) 29);
 			finish();

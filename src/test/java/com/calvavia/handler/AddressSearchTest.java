@@ -55,7 +55,7 @@ public class AddressSearchTest {
         return (List<AddrDto>) got[0];
     }
 
-    /** The no-result page gives an empty list; a single address block is read from its data attributes. */
+    /** The no-result page and a page the parse can't follow give an empty list; a single address block is read from its data attributes. */
     @Test
     public void noResultsAndTheSingleAddressBlock() throws Exception {
         Finals.KAKAO_MAP_SERVER = "http://127.0.0.1:" + AppRun.web().port();
@@ -68,5 +68,9 @@ public class AddressSearchTest {
         AddrDto a = found.get(0);
         assertEquals("전북 정읍시 수성동 1000 정읍시청", String.join(" ", a.getSi(), a.getGu(), a.getDong(), a.getDetails(), a.getPois()));
         assertEquals(126.856 + 35.5699, a.getWx() + a.getWy(), 1e-9);
+
+        Finals.KAKAO_MAP_SERVER = AppRun.page("<html><ul class=\"list_result list_place\"><li data-wx=\"126.8429\" data-wy=\"35.5766\" data-title=\"정읍역\">"
+                + "<div class=\"tit\">정읍역</div> <span class=\"txt_ginfo\"> 기차역</span> <span class=\"txt_g\">전북 정읍시 시기동 1-1</span></li></ul></html>");
+        assertTrue(addresses("정읍역").isEmpty());
     }
 }

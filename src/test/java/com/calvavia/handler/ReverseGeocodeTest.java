@@ -42,7 +42,7 @@ public class ReverseGeocodeTest {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             Address a = new Address(Locale.KOREA);
-            a.setAddressLine(0, "대한민국 전라북도 부안군 줄포면 장동리 산 12");
+            a.setAddressLine(0, "대한민국 전라북도 부안군 줄포면 장동리 산 12 줄포초등학교");
             return List.of(a);
         }
     }
@@ -78,7 +78,7 @@ public class ReverseGeocodeTest {
         assertEquals(stores, Finals.notUseStoreNameArray.size());
     }
 
-    /** Job 22, fallback: no place near the position, so Android's geocoder and AddressTreater give the start. */
+    /** Job 22, fallback: no place near the position, so Android's geocoder and AddressTreater give the start (number and building together). */
     @Test
     @Config(shadows = OneAddressGeocoder.class)
     public void nothingNearbyFallsBackToTheGeocoder() throws Exception {
@@ -91,7 +91,7 @@ public class ReverseGeocodeTest {
         shadowOf(run.app.getSystemService(LocationManager.class)).simulateLocation(far);
         run.mains.openAndroidSet((byte) 24); // location settings and back: the app locates again
         shadowOf(run.mains).receiveResult(shadowOf(run.mains).getNextStartedActivity(), Activity.RESULT_OK, null);
-        AppRun.await("geocoder address", () -> t11.getText().toString().equals("줄포면 장동리 산 12"));
+        AppRun.await("geocoder address", () -> t11.getText().toString().equals("줄포면 장동리 산 12 줄포초등학교"));
         assertEquals("부안군", CustDto.tsi);
         assertEquals(126.70, CustDto.tdx, 1e-9);
     }
@@ -102,16 +102,17 @@ public class ReverseGeocodeTest {
         return lookup(37.5, 127.0, "x");
     }
 
-    /** Lot addresses split by 구, 시+구 and 군+읍; a listed store becomes its lot address; a bad feature clears the side. */
+    /** Lot addresses split by 구, 시+구 and 군+읍; a listed store becomes its lot address, others get the building once; a bad feature clears the side. */
     @Test
     public void lotAddressSplitsAndStoreNames() throws Exception {
         Finals.notUseStoreNameArray.clear();
+        Finals.notUseStoreNameArray.add(new StoreInfo("정읍우체국", "전라북도 정읍시 수성동 650"));
         Finals.notUseStoreNameArray.add(new StoreInfo("행복어린이집", "경기도 성남시 분당구 정자동 178"));
         assertEquals((byte) 1, lookup("서울특별시 강남구 역삼동 823 12", "역삼역", ""));
         assertEquals("서울 강남구 역삼동 823 12 역삼역", start());
         assertEquals((byte) 0, lookup("서울특별시 강남구 역삼동 823 12", null, ""));
         assertEquals("    ", start());
-        lookup("경기도 성남시 분당구 정자동 178", "행복어린이집", "");
+        lookup("경기도 성남시 분당구 정자동 178", "행복어린이집", "별관");
         assertEquals("경기 성남시 분당구 정자동 178 경기도 성남시 분당구 정자동 178", start());
         lookup("전라북도 고창군 고창읍 읍내리 5", "고창군청", "본관");
         assertEquals("전북 고창군 고창읍 읍내리 5 고창군청[본관]", start());

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -134,7 +135,7 @@ public class CallFlowTest {
         assertFalse(sent.has("payway"));
     }
 
-    /** Job 5: Waits shows the call; cancel works only after 5 s -> cancelCall, window 29. */
+    /** Job 5: Waits shows the call; cancel works only after 5 s -> cancelCall, window 29; also with no call in the history. */
     @Test
     public void waitingScreenCancelsAfterFiveSeconds() throws Exception {
         CallDto call = call();
@@ -150,6 +151,13 @@ public class CallFlowTest {
         assertEquals(4, call.getRes());
         assertTrue(waits.isFinishing());
         assertEquals(Mains.class.getName(), shadowOf(run.mains).peekNextStartedActivity().getComponent().getClassName());
+
+        Vars.callHistoryList.clear();
+        Waits empty = Robolectric.buildActivity(Waits.class).setup().get();
+        View cancelNone = empty.findViewById(R.id.wtT31);
+        AppRun.await("cancel active", cancelNone::hasOnClickListeners);
+        cancelNone.performClick();
+        assertTrue(empty.isFinishing());
     }
 
     /** Job 6: the server's call fills driver and car, shows window 22 and plays the alert. */

@@ -1,6 +1,7 @@
 package com.calvavia.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -88,5 +90,24 @@ public class CardManagementActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.GONE, run.mains.findViewById(R.id.mnL51).getVisibility());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+
+        run.mains.findViewById(R.id.mnT45).performClick(); // closed while a main-card change is on its way
+        screen = run.open(run.mains, CardManagementActivity.class);
+        lv = screen.findViewById(R.id.chLV01);
+        rows("결제카드 : card2222|card4444");
+        lv.performItemClick(null, 1, 1);
+        confirm();
+        screen.findViewById(R.id.chV01).performClick();
+        Dialog last = ShadowDialog.getLatestDialog();
+        AppRun.await("card4444 main", () -> {
+            try {
+                return AppRun.card("autoGet.do?proc=sreg")[1].contains("\"cate\":\"1\",\"cardnum\":\"4444\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Thread.sleep(300); // the reply reaches the app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, ShadowDialog.getLatestDialog()); // no loading dialog on the closed screen
     }
 }

@@ -95,7 +95,7 @@ public class StartTest {
         return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
-    /** Job 12: 101 logs in again on a new socket (restoring the open call), 98 quits, 99 stops. */
+    /** Job 12: 101 logs in again on a new socket (restoring the open call) and ends the old threads, 98 quits, 99 stops. */
     @Test
     public void udpServiceReconnectsQuitsAndStops() throws Exception {
         run.start(true);
@@ -106,9 +106,12 @@ public class StartTest {
         shadowOf(run.mains).clearNextStartedActivities();
 
         DatagramSocket first = Vars.udpSock;
+        Set<Thread> old = udpThreads();
         Vars.udpHandler.obtainMessage(101).sendToTarget();
         run.open(run.mains, Waits.class);
         assertEquals(2, run.dispatch.received().stream().filter(s -> s.contains("\"cmd\":\"logIn\"")).count());
+        assertTrue(first.isClosed());
+        AppRun.await("old sender and receiver end", () -> old.stream().noneMatch(Thread::isAlive));
 
         DatagramSocket second = Vars.udpSock;
         assertTrue(second != first);

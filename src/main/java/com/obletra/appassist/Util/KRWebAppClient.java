@@ -137,7 +137,11 @@ public class KRWebAppClient extends WebViewClient {
         } else {
             if (url.toLowerCase().startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (Exception e) {
+                    Log.d("WebAppClient", "ERROR: " + e.getMessage());
+                }
                 return true;
             } else if (url.toLowerCase().startsWith("sms:")) {
                 String smsNumber = url.substring("sms:".length());
@@ -146,7 +150,7 @@ public class KRWebAppClient extends WebViewClient {
                 String body = null;
                 int bodyIndex = smsNumber.indexOf("body=");
                 if (bodyIndex != -1) {
-                    body = smsNumber.substring(bodyIndex + "body=".length());
+                    body = Uri.decode(smsNumber.substring(bodyIndex + "body=".length()));
                     smsNumber = smsNumber.substring(0, bodyIndex - 1);
                 }
 

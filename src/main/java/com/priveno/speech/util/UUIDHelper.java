@@ -27,7 +27,7 @@ public class UUIDHelper {
         android_id = android_id + android.provider.Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        UUID m_uuid = new UUID(android_id.hashCode(), ((long)m_APP_szImei.hashCode() << 32) | m_APP_szSimSerial.hashCode());
+        UUID m_uuid = new UUID(android_id.hashCode(), ((long)m_APP_szImei.hashCode() << 32) | (m_APP_szSimSerial.hashCode() & 0xffffffffL));
 
         return  m_uuid.toString();
     }

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UUIDHelperTest {
-    /** Job 30: one device gives one UUID; another IMEI or Android ID gives another. */
+    /** Job 30: one device gives one UUID; another IMEI or Android ID gives another, whatever the SIM serial. */
     @Test
     public void idFollowsTheDevice() {
         Application app = RuntimeEnvironment.getApplication();
@@ -31,6 +31,10 @@ public class UUIDHelperTest {
         String other = UUIDHelper.getUniqueID(app);
         assertNotEquals(id, other);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "1234567890abcdef");
+        assertNotEquals(other, UUIDHelper.getUniqueID(app));
+        phone.setSimSerialNumber("8982300123456789012"); // a negative hash
+        other = UUIDHelper.getUniqueID(app);
+        phone.setDeviceId("356938035643809");
         assertNotEquals(other, UUIDHelper.getUniqueID(app));
     }
 }
