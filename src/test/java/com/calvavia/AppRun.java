@@ -224,7 +224,7 @@ public class AppRun {
                 if (t instanceof UdpDataHandler) keep.setBoolean(t, false);
             }
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                // A receiver that a reconnect left on an old socket may never return.
+                // The sender and receiver end on Vars.isKeep and the closed socket.
                 if (t instanceof UdpDataHandler || t.getClass().getName().startsWith("com.calvavia.svc.Udp")) t.join(t instanceof UdpDataHandler ? 2000 : 200);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
