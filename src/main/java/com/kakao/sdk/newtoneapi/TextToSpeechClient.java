@@ -20,15 +20,66 @@ public class TextToSpeechClient {
     Context context;
 
     /**
-     * Speaks text with a new engine session. Results reach the listener through
-     * TextToSpeechClient$1. This class must have no anonymous class or lambda: the first one would
-     * be compiled as TextToSpeechClient$1, a name that file already takes.
+     * Speaks text with a new engine session. Results reach the listener through EngineListener.
      */
     public void play(String text) {
-        TextToSpeechClient$1 engineListener = new TextToSpeechClient$1();
+        EngineListener engineListener = new EngineListener();
         engineListener.client = this;
         ttsClient = new TextToSpeech(context, engineListener);
         ttsClient.speak(text);
+    }
+
+    /**
+     * Hands the engine's end of a session on to the client's listener.
+     */
+    static class EngineListener implements TextToSpeech.Listener {
+        TextToSpeechClient client;
+
+        public void onError(int errorCode, String errorMessage)
+        {
+            // Locks this listener, not the client.
+            synchronized (this) {
+                client.ttsClient = null;
+            }
+
+            // 99 is reported for any error code not listed below.
+            int value = 99;
+            if (client.listener != null) {
+                // Known error codes are passed through, anything else becomes 99
+                switch (errorCode) {
+                    case 2:
+                    case 3:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 13:
+                    case 14:
+                        value = errorCode;
+                        break;
+                }
+                client.listener.onError(value, errorMessage);
+            }
+        }
+
+        public void onInactive()
+        {
+            synchronized (this) {
+                if (client.ttsClient != null) {
+                    // Sizes must be read before ttsClient is cleared, because nothing else holds the
+                    // engine.
+                    client.receivedSize = client.ttsClient.getRecvDataSizeSession();
+                    client.sentSize = client.ttsClient.getSentDataSizeSession();
+                }
+
+                client.ttsClient = null;
+            }
+            if (client.listener != null)
+                client.listener.onFinished();
+        }
     }
 
     /**
