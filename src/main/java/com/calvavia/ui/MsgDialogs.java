@@ -84,7 +84,7 @@ public class MsgDialogs extends Dialog implements View.OnClickListener
 		{ e21.setText(Vars.addStr); }
 
 		e21.requestFocus();
-		imm.toggleSoftInput(2, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -31,9 +31,8 @@ public class PopDialogs extends Dialog implements View.OnClickListener {
 
     public PopDialogs(Context context, int theme, byte type) {
         super(context, theme);
-        // Feature 1 is the same as Window.FEATURE_NO_TITLE. It must be requested before
-        // setContentView, or the window throws.
-        requestWindowFeature(1);
+        // Must be requested before setContentView, or the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         dType = type;
         setContentView(R.layout.dialog);
 

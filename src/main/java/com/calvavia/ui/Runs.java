@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class Runs extends Activity implements View.OnClickListener {
         getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 
         // Must come before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (Vars.wakeLock == null) {
             if (Vars.pm == null) Vars.pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);

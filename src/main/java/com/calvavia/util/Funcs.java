@@ -52,7 +52,7 @@ public class Funcs {
 		try {
 			// From API 11 on, the thread pool runs tasks in parallel rather than one after
 			// another.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				((AsyncTask) target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, o);
 			} else {
 				((AsyncTask) target).execute(o);

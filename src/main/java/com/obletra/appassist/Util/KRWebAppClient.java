@@ -64,7 +64,7 @@ public class KRWebAppClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         Log.d("WebAppClient", "onPageFinished");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -154,7 +154,7 @@ public class KRWebAppClient extends WebViewClient {
                     smsNumber = smsNumber.substring(0, bodyIndex - 1);
                 }
 
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + smsNumber));
                     sendIntent.putExtra("sms_body", body);
                     try {
