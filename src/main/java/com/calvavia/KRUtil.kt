@@ -18,12 +18,9 @@ object KRUtil {
      * 콜 정보 추가하기
      */
     fun addCallHistory(dto: CallDto,removeOrigin: Boolean) {
-        var vars = Vars.callHistoryList
-
-
         // New entries go first, so lists stay newest-first. The in-memory list always gets the
         // entry; the stored copy gets it only when the flag is on and removeOrigin is false.
-        vars.add(0, dto)
+        Vars.callHistoryList.add(0, dto)
         if(Finals.TEST_CALL_HISTORY_KOTLIN && !removeOrigin) {
             var pre = loadList()
             pre.add(0,dto)

@@ -101,7 +101,7 @@ public class PolygonUtil {
                     // 앞에서 모은 WID의 다각형과 지정한 점좌표가 폴리곤안에 들어가는지 체크
                     Boolean res = pu.isPointInPolygon(fpx, fpy);
                     if (res) {
-                        selectedWid = new String(curWid);
+                        selectedWid = curWid;
                         return res;
 
                     } else { // 안에 않들어가면 바로 다음 다각형으로 넘어가기 위해
@@ -111,10 +111,10 @@ public class PolygonUtil {
 
                 }
 
-                curWid = new String(curWid2); //WID 교체
+                curWid = curWid2; //WID 교체
 
             } else {
-                curWid = new String(curWid2); //첫 번째 wid 설정
+                curWid = curWid2; //첫 번째 wid 설정
 
                 addPoi(f, pu);
             }
@@ -123,7 +123,7 @@ public class PolygonUtil {
         // The last group has no following wid to trigger its test, so it is checked here.
         Boolean res = pu.isPointInPolygon(fpx, fpy);
         if (res) {
-            selectedWid = new String(curWid);
+            selectedWid = curWid;
             return res;
         }
 

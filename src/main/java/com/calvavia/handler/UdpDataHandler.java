@@ -65,14 +65,14 @@ public class UdpDataHandler extends Thread {
                     // -----------------------------------
                     Vars.isWaiting = true;
                     list = (List<HashMap<String, Object>>) map.get("res");
-                    map = (HashMap<String, Object>) list.get(0);
+                    map = list.get(0);
                     Vars.callHistoryList.get(0).setGid(map.get("cid").toString());
                 } else if (cmd.equals("logIn")) { // 로그인
                     list = (List<HashMap<String, Object>>) map.get("res");
 
                     List<HashMap<String, Object>> tmpList = (List<HashMap<String, Object>>) map.get("area");
 
-                    map = list == null || list.isEmpty() ? null : (HashMap<String, Object>) list.get(0);
+                    map = list == null || list.isEmpty() ? null : list.get(0);
 
                     if (map == null) {
                         map = new HashMap<String, Object>();

@@ -35,10 +35,8 @@ public class CoreServices extends Service {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        Handler.Callback chc = new HandlerCallback();
-
         // Message 를 받아들이는 Handler 를 생성한다.
-        Vars.coreHandler = new Handler(chc);
+        Vars.coreHandler = new Handler(new HandlerCallback());
 
         Vars.coreHandler.obtainMessage(97, 0, 0)
                 .sendToTarget();

@@ -31,8 +31,7 @@ public class CallTreater extends Thread {
             Timber.e("CALL TREATER START");
 
             Vars.callHistoryList.get(0).setRes((byte) 1);
-            Vars.callHistoryList.get(0).setSetdate((int) ((double) (System.currentTimeMillis())
-                    / 1000. + 0.5));
+            Vars.callHistoryList.get(0).setSetdate((int) (System.currentTimeMillis() / 1000. + 0.5));
             Vars.callHistoryList.get(0).setCid(
                     URLDecoder.decode(extras.get("cid").toString(), "UTF-8"));
             Vars.callHistoryList.get(0).setGid(Vars.callHistoryList.get(0).getCid());

@@ -17,9 +17,6 @@ public class CarStateTreater extends Thread {
 
     private HashMap<String, Object> extras = new HashMap<>();
 
-    String code = "";
-
-
     // ===============================================
     public CarStateTreater(HashMap<String, Object> map) {
         extras.putAll(map);
@@ -38,10 +35,10 @@ public class CarStateTreater extends Thread {
                 return;
             }
 
-            Vars.callHistoryList.get(0).setCdx(Double.parseDouble(code = URLDecoder.decode(extras.get("x").toString(), "UTF-8")));
-            Vars.callHistoryList.get(0).setCdy(Double.parseDouble(code = URLDecoder.decode(extras.get("y").toString(), "UTF-8")));
-            Vars.callHistoryList.get(0).setSpeed(Double.parseDouble(code = URLDecoder.decode(extras.get("s").toString(), "UTF-8")));
-            Vars.callHistoryList.get(0).setAngle(Double.parseDouble(code = URLDecoder.decode(extras.get("a").toString(), "UTF-8")));
+            Vars.callHistoryList.get(0).setCdx(Double.parseDouble(URLDecoder.decode(extras.get("x").toString(), "UTF-8")));
+            Vars.callHistoryList.get(0).setCdy(Double.parseDouble(URLDecoder.decode(extras.get("y").toString(), "UTF-8")));
+            Vars.callHistoryList.get(0).setSpeed(Double.parseDouble(URLDecoder.decode(extras.get("s").toString(), "UTF-8")));
+            Vars.callHistoryList.get(0).setAngle(Double.parseDouble(URLDecoder.decode(extras.get("a").toString(), "UTF-8")));
 
             Timber.e("CDX :: " + Vars.callHistoryList.get(0).getCdx() + " // " + "CDY :: " + Vars.callHistoryList.get(0).getCdy());
 
@@ -50,16 +47,14 @@ public class CarStateTreater extends Thread {
 
                 if (Vars.callHistoryList.get(0).getRes() == 1) {
 
-                    Vars.callHistoryList.get(0).setRundate((int) ((double) (System
-                            .currentTimeMillis()) / 1000. + 0.5));
+                    Vars.callHistoryList.get(0).setRundate((int) (System.currentTimeMillis() / 1000. + 0.5));
                     Vars.callHistoryList.get(0).setRes((byte) 2);
                     ((MainFuncs) Vars.mContext).showWins((byte) 28);
 
                 }
             } else if (cmd == 29) {
                 Vars.callHistoryList.get(0).setRes((byte) 3);
-                Vars.callHistoryList.get(0).setDonedate((int) ((double) (System
-                        .currentTimeMillis()) / 1000. + 0.5));
+                Vars.callHistoryList.get(0).setDonedate((int) (System.currentTimeMillis() / 1000. + 0.5));
                 ((MainFuncs) Vars.mContext).showWins((byte) 29);
             } else if (cmd == 99) { // GPS오류
                 if (null != Vars.mContext)

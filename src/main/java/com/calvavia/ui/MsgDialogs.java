@@ -52,9 +52,9 @@ public class MsgDialogs extends Dialog implements View.OnClickListener
 
 		setContentView(R.layout.msg_dialog);
 
-		l01 = (View)this.findViewById(R.id.mdgL01);
+		l01 = this.findViewById(R.id.mdgL01);
 		t01 = (TextView)this.findViewById(R.id.mdgT01);//Title
-		v01 = (View)this.findViewById(R.id.mdgV01);//Close Button
+		v01 = this.findViewById(R.id.mdgV01);//Close Button
 
 		e21 = (EditText)this.findViewById(R.id.mdgE21);
 

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvavia.anyalltaxi.jungup.R;
@@ -149,10 +148,8 @@ public class PopDialogs extends Dialog implements View.OnClickListener {
             t12.setText("호 출");
         }
 
-        // This is the same view as l01. Setting the params again makes the changed width take
-        // effect.
-        LinearLayout linearLayout = findViewById(R.id.dgL01);
-        linearLayout.setLayoutParams(lp);
+        // Setting the params again makes the changed width take effect.
+        l01.setLayoutParams(lp);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class Finals {
                 // result is "aba". The index walks UTF-8 bytes while the bound is the char count;
                 // these agree for ASCII digits.
                 c = (char) (CustDto.phonenum.getBytes(StandardCharsets.UTF_8)[i] + 49);
-                result += new Character(c).toString();
+                result += c;
             }
         }
         return result;

@@ -79,7 +79,7 @@ public class Funcs {
 			body.put("version", "2.0");
 
 			JSONObject circle = new JSONObject();
-			circle.put("radius", (int)50);
+			circle.put("radius", 50);
 			circle.put("y", dLat);
 			circle.put("x", dLng);
 

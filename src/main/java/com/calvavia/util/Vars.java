@@ -119,8 +119,4 @@ public class Vars {
 	public static String addStr = "";
 	public static int cast;
 	public static List<HashMap<String, Object>> areaDataList = new ArrayList();
-
-	static {
-		new ArrayList<AddrDto>(Collections.synchronizedList(new ArrayList<AddrDto>()));
-	}
 }

@@ -148,8 +148,8 @@ public class SpeechRecognizerSurfaceView extends SurfaceView implements SurfaceH
             long before;
             long now = 0;
             boolean finishedPainting;
-            long width;
-            long height;
+            int width;
+            int height;
             before = 0;
             while (!mDone) {
                 synchronized (this) {
@@ -179,7 +179,7 @@ public class SpeechRecognizerSurfaceView extends SurfaceView implements SurfaceH
                 }
 
                 if (finishedPainting) {
-                    mRenderer.sizeChanged((int) width, (int) height);
+                    mRenderer.sizeChanged(width, height);
                 }
                 now = System.currentTimeMillis();
                 // Throttle: with an interval of 33, a frame is drawn only once 34 ms or more have

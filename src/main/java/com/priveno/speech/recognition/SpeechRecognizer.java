@@ -179,7 +179,6 @@ public class SpeechRecognizer extends SpeechComponent {
 	}
 
     private SpeechRecognizer() {
-		mSpeechReaderManager = new SpeechReaderManager();
         mService = "DICTATION";
         mReserve10 = "false";
         // Default 16000 Hz is set only on this field; setSampleRate also passes the rate to the
