@@ -7,8 +7,8 @@ public class StoreInfo {
     /**
      * Keeps both names exactly as passed, including null.
      */
-    public StoreInfo(String strStoreName, String strPFName) {
+    public StoreInfo(String strStoreName, String strPnuname) {
         storeName = strStoreName;
-        strPnuname = strPFName;
+        this.strPnuname = strPnuname;
     }
 }

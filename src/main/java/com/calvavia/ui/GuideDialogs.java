@@ -20,18 +20,14 @@ import com.calvavia.util.Vars;
  */
 public class GuideDialogs extends Dialog implements View.OnClickListener
 {
-	private byte dType = (byte)0;
-
 	private TextView t11 = null;
 	private CheckBox c01 = null;
 
-	public GuideDialogs(Context context, int _dType)
+	public GuideDialogs(Context context, int theme)
 	{
-		super(context, _dType);
+		super(context, theme);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-		dType = dType;
 
 		setContentView(R.layout.guide);
 

@@ -41,9 +41,9 @@ public class MsgDialogs extends Dialog implements View.OnClickListener
 	 */
 	InputMethodManager imm = (InputMethodManager)Vars.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-	public MsgDialogs(Context context, int _dType)
+	public MsgDialogs(Context context, int theme)
 	{
-		super(context, _dType);
+		super(context, theme);
 		
 		if(context instanceof Activity)
 		{ this.setOwnerActivity((Activity)context); }

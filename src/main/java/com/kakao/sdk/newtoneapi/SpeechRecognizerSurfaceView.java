@@ -147,7 +147,7 @@ public class SpeechRecognizerSurfaceView extends SurfaceView implements SurfaceH
         public void run() {
             long before;
             long now = 0;
-            boolean finishedPainting;
+            boolean sizeChanged;
             int width;
             int height;
             before = 0;
@@ -172,13 +172,13 @@ public class SpeechRecognizerSurfaceView extends SurfaceView implements SurfaceH
 
                     // Size is copied under the lock so renderer calls run without it, and the flag
                     // is cleared so sizeChanged fires once per resize.
-                    finishedPainting = mSizeChanged;
+                    sizeChanged = mSizeChanged;
                     width = mWidth;
                     height = mHeight;
                     mSizeChanged = false;
                 }
 
-                if (finishedPainting) {
+                if (sizeChanged) {
                     mRenderer.sizeChanged(width, height);
                 }
                 now = System.currentTimeMillis();
