@@ -25,7 +25,7 @@ public class LottieProgressDialog extends Dialog {
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R$layout.dialog_lottie_progress);
+        setContentView(R.layout.dialog_lottie_progress);
 
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
@@ -34,9 +34,9 @@ public class LottieProgressDialog extends Dialog {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        View container = findViewById(R$id.lottieContainer);
-        LottieAnimationView animationView = (LottieAnimationView) findViewById(R$id.lottieAnimationView);
-        TextView titleTextView = (TextView) findViewById(R$id.titleTextView);
+        View container = findViewById(R.id.lottieContainer);
+        LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
+        TextView titleTextView = (TextView) findViewById(R.id.titleTextView);
 
         setSize(container, dialogWidth, dialogHeight);
         setSize(animationView, animationWidth, animationHeight);
